@@ -1,0 +1,48 @@
+package com.rennenia.funnyletters.effects;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import com.rennenia.funnyletters.LetterSprite;
+
+/**
+ * Moves the letter up from 200 units below its resting spot at 1500 units per second.
+ */
+public class RiseSprite extends Effect {
+
+	public RiseSprite(LetterSprite game) {
+		super(game);
+		posX = game.posX;
+		posY = game.posY - 200;
+	}
+
+	@Override
+	public void update(float deltaTime) {
+		// The check runs before the step, so the final frame can leave posY past game.posY.
+		if (posY <= game.posY) {
+			posY += deltaTime * 1500;
+		} else {
+			alive = false;
+		}
+
+	}
+
+	@Override
+	public void draw(GL10 gl) {
+		gl.glEnable (GL10.GL_BLEND);
+		gl.glBlendFunc (GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+
+		gl.glBindTexture(GL10.GL_TEXTURE_2D,
+				game.atlas.textureIds[game.textureIndex]);
+		gl.glLoadIdentity();
+		gl.glTranslatef(posX, posY, 0);
+
+		game.vertexBuffer.position(0);
+		gl.glVertexPointer(2, GL10.GL_FLOAT, 4 * 4, game.vertexBuffer);
+		game.vertexBuffer.position(2);
+		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 4 * 4, game.vertexBuffer);
+		gl.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT,
+				game.indexBuffer);
+		
+		gl.glDisable (GL10.GL_BLEND);
+	}
+}

@@ -1,0 +1,52 @@
+package com.rennenia.funnyletters.effects;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import com.rennenia.funnyletters.LetterSprite;
+
+public class SpinSprite extends Effect {
+
+	float angle = 0;
+
+	public SpinSprite(LetterSprite game) {
+		super(game);
+		posX = game.posX;
+		posY = game.posY;
+	}
+
+	@Override
+	public void update(float deltaTime) {
+		// Adds a fixed 15 degrees per update, independent of deltaTime, so spin speed follows
+		// frame rate; about 25 updates reach past 360.
+		if (angle <= 360) {
+			angle += 15;
+		} else {
+			alive = false;
+		}
+
+	}
+
+	@Override
+	public void draw(GL10 gl) {
+
+		gl.glEnable(GL10.GL_BLEND);
+		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+
+		gl.glBindTexture(GL10.GL_TEXTURE_2D,
+				game.atlas.textureIds[game.textureIndex]);
+		gl.glLoadIdentity();
+		gl.glTranslatef(posX, posY, 0);
+		// Rotation comes after the translate, so the letter spins about its own position.
+		gl.glRotatef(angle, 0, 0, 1);
+
+		game.vertexBuffer.position(0);
+		gl.glVertexPointer(2, GL10.GL_FLOAT, 4 * 4, game.vertexBuffer);
+		game.vertexBuffer.position(2);
+		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 4 * 4, game.vertexBuffer);
+		gl.glDrawElements(GL10.GL_TRIANGLES, 6, GL10.GL_UNSIGNED_SHORT,
+				game.indexBuffer);
+
+		gl.glDisable(GL10.GL_BLEND);
+
+	}
+}
