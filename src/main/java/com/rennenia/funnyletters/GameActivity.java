@@ -783,14 +783,14 @@ public class GameActivity extends BaseActivity implements OnTouchListener,
 				if(isTouchingShape(event.getX(),(glView.getHeight()-event.getY()), shapes.get(size-1))){
 					// A sound plays for any hit on an unlaunched sprite whose motion is still
 					// running, before it is launched below.
-					if(!(shapes.get(size-1).motion.isFinished())&&!shapes.get(size-1).launched)
+					if(shapes.get(size-1).motion.isAlive()&&!shapes.get(size-1).launched)
 						if(soundOn){
 							soundPlayer.playRandomSound();
 						};
 					if(shapes.get(size-1).launched==true){
 						size--;
 					}else{
-						if(shapes.get(size-1).motion.isFinished()==false){
+						if(shapes.get(size-1).motion.isAlive()){
 							shapes.get(size-1).launch();
 							alredyExist=true;
 							break loop;

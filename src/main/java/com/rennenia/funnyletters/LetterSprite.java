@@ -51,7 +51,7 @@ public class LetterSprite implements Parcelable{
 	};
 	
 	
-	GameActivity.GameRenderer atlas;
+	public GameActivity.GameRenderer atlas;
 	public float posX, posY;
 	public FloatBuffer vertexBuffer;
 	public ShortBuffer indexBuffer;
@@ -60,7 +60,7 @@ public class LetterSprite implements Parcelable{
 	Effect motion;
 	Sprite renderer;
 	int effectType, motionType;;
-	int textureIndex;
+	public int textureIndex;
 	Random random = new Random();
 	public boolean launched = false;
 	private boolean finished = false;
