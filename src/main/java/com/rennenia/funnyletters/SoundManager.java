@@ -211,12 +211,13 @@ public class SoundManager {
 					e.printStackTrace();
 				}
 				// effectCount is changed through the handler, on the thread that created this
-				// manager, not on the loader thread.
+				// manager, not on the loader thread. Only the widened final batch completes the count.
+				final boolean lastBatch = partialBatch && poolIndex + 1 == batchSize;
 				handler.post(new Runnable(){
 					@Override
 					public void run(){
 
-						effectCount =  partialBatch ? soundNames.length : effectCount + 6;
+						effectCount =  lastBatch ? soundNames.length : effectCount + 6;
 						Log.d("extra", "extra");	
 					}	
 				});
