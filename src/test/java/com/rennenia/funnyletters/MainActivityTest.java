@@ -18,7 +18,9 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -78,7 +80,7 @@ public class MainActivityTest {
 		assertEquals(count, indexes.length);
 		String[] normal = RuntimeEnvironment.getApplication().getAssets().list("normal");
 		assertEquals("zxtap.png", normal[normal.length - 1]);
-		java.util.List<String> textures = new java.util.ArrayList<String>(
+		List<String> textures = new ArrayList<String>(
 				Arrays.asList(normal).subList(0, normal.length - 1));
 		for (String extra : extras) {
 			textures.addAll(Arrays.asList(RuntimeEnvironment.getApplication().getAssets().list(extra)));
