@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -136,7 +137,9 @@ public class GameActivity extends BaseActivity implements OnTouchListener,
 					if(loadCancelled){
 						break;
 					}
-					Bitmap bitmap=BitmapFactory.decodeStream(assManager.open(list.get(i)));
+					InputStream stream=assManager.open(list.get(i));
+					Bitmap bitmap=BitmapFactory.decodeStream(stream);
+					stream.close();
 					gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[i]);
 					gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR_MIPMAP_LINEAR);
 					gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
@@ -145,15 +148,16 @@ public class GameActivity extends BaseActivity implements OnTouchListener,
 					int level = 0;
 					// upload every mipmap level, halving the bitmap each time
 					while(true) {
-						// Each level is half the size of the one before, down to a width of 1.
-						// Example: 256x128 uploads levels 256x128, 128x64 and so on to 1x0.
+						// Each level is half the size of the one before, down to 1x1; a side that
+						// reaches 1 first stays 1. Example: 256x128 uploads 256x128, 128x64 and so on
+						// to 2x1, then 1x1.
 						GLUtils.texImage2D(GL10.GL_TEXTURE_2D, level, bitmap, 0);
 						width /= 2;
 						height /= 2;
 						
-						// Only width is tested, so for a bitmap taller than it is wide the height
-						// can reach 0 before the loop ends.
-						if(width <= 0) break;
+						if(width <= 0 && height <= 0) break;
+						width = Math.max(width, 1);
+						height = Math.max(height, 1);
 						
 						Bitmap newBitmap = Bitmap.createBitmap(width, height, bitmap.getConfig());
 						Canvas canvas = new Canvas(newBitmap);
@@ -175,7 +179,9 @@ public class GameActivity extends BaseActivity implements OnTouchListener,
 				backgroundTexture=new int[1];
 				gl.glGenTextures(1, backgroundTexture, 0);
 				Bitmap bitmap;
-				bitmap=BitmapFactory.decodeStream(assManager.open("normal/zxtap.png"));
+				InputStream stream=assManager.open("normal/zxtap.png");
+				bitmap=BitmapFactory.decodeStream(stream);
+				stream.close();
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, backgroundTexture[0]);
 				gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR_MIPMAP_LINEAR);
 				gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
@@ -187,7 +193,9 @@ public class GameActivity extends BaseActivity implements OnTouchListener,
 					width /= 2;
 					height /= 2;
 					
-					if(width <= 0) break;
+					if(width <= 0 && height <= 0) break;
+					width = Math.max(width, 1);
+					height = Math.max(height, 1);
 					
 					Bitmap newBitmap = Bitmap.createBitmap(width, height, bitmap.getConfig());
 					Canvas canvas = new Canvas(newBitmap);
@@ -211,13 +219,15 @@ public class GameActivity extends BaseActivity implements OnTouchListener,
 					// Textures and sounds load on different threads; whichever finishes second
 					// dismisses the loading dialog. Here the sound flag is checked, otherwise the
 					// texture flag is set for the sound thread to see.
-					if(soundLoaded){
-						if(loadingDialog.isShowing()){
-							loadingDialog.dismiss();
-							elapsedTime=0;
+					synchronized(GameActivity.this){
+						if(soundLoaded){
+							if(loadingDialog.isShowing()){
+								loadingDialog.dismiss();
+								elapsedTime=0;
+							}
+						}else{
+							texturesLoaded=true;
 						}
-					}else{
-						texturesLoaded=true;
 					}
 				}
 			});
@@ -309,13 +319,15 @@ public class GameActivity extends BaseActivity implements OnTouchListener,
 								// Mirror of the texture side: if textures are already loaded this
 								// thread dismisses the dialog, otherwise it marks sound as done
 								// for loadTextures to see.
-								if(texturesLoaded){
-									if(loadingDialog.isShowing()){
-										loadingDialog.dismiss();
-										elapsedTime=0;
-									}									
-								}else{
-									soundLoaded=true;
+								synchronized(GameActivity.this){
+									if(texturesLoaded){
+										if(loadingDialog.isShowing()){
+											loadingDialog.dismiss();
+											elapsedTime=0;
+										}									
+									}else{
+										soundLoaded=true;
+									}
 								}
 							}									
 						}).start();
@@ -507,6 +519,8 @@ public class GameActivity extends BaseActivity implements OnTouchListener,
 					startActivity(nextIntent);
 					renderer.cancelLoading();
 					finish();
+					// Cleared first, as in onStop, so this dismiss starts no sound loading.
+					loadingDialog.setOnDismissListener(null);
 					loadingDialog.dismiss();
 					soundPlayer.cancelLoading();
 					soundPlayer.release();

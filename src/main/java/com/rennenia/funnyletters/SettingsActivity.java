@@ -553,6 +553,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// homePressed is restored here so that a home press survives the activity being recreated
 		// before onResume runs.
 		homePressed = savedInstanceState.getBoolean("HOME_PRESS");
@@ -615,6 +616,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean("HOME_PRESS", homePressed);
 	}
 

@@ -56,7 +56,11 @@ public class SoundManager {
 
 	public void release() {
 		standardPoolA.release();
+		standardPoolB.release();
 		effectPool.release();
+		for(SoundPool pool : poolArray){
+			pool.release();
+		}
 
 	}
 
@@ -78,6 +82,7 @@ public class SoundManager {
 
 				soundFile = assets.openFd("standard_sounds/" + standardSoundNames[i]);
 				standardSoundIds[i] = standardPoolA.load(soundFile, 1);
+				soundFile.close();
 			}catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -95,6 +100,7 @@ public class SoundManager {
 						soundFile = assets.openFd(soundNames[i]);                    
 					}
 					effectSoundIds[i] = effectPool.load(soundFile, 1);
+					soundFile.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -114,19 +120,19 @@ public class SoundManager {
 				effectPool.play(effectSoundIds[id], 1, 1, 0, 0, 1);
 			}
 			else if(id < 14){
-				characterPoolA.play(effectSoundIds[id - 8], 1, 1, 0, 0, 1);
+				characterPoolA.play(effectSoundIds[id], 1, 1, 0, 0, 1);
 			}
 			else if(id < 20){
-				characterPoolB.play(effectSoundIds[id - 14], 1, 1, 0, 0, 1);
+				characterPoolB.play(effectSoundIds[id], 1, 1, 0, 0, 1);
 			}
 			else if(id < 26){
-				characterPoolC.play(effectSoundIds[id - 20], 1, 1, 0, 0, 1);
+				characterPoolC.play(effectSoundIds[id], 1, 1, 0, 0, 1);
 			}
 			else if(id < 32){
-				characterPoolD.play(effectSoundIds[id - 26], 1, 1, 0, 0, 1);
+				characterPoolD.play(effectSoundIds[id], 1, 1, 0, 0, 1);
 			}
 			else if(id < 36){
-				characterPoolE.play(effectSoundIds[id - 32], 1, 1, 0, 0, 1);
+				characterPoolE.play(effectSoundIds[id], 1, 1, 0, 0, 1);
 			}
 		}
 	}
@@ -149,7 +155,7 @@ public class SoundManager {
 			standardPoolA.play(standardSoundIds[index], 0.3f, 0.3f, 0, 0, 1);
 		}
 		else {
-			standardPoolB.play(standardSoundIds[index - 5], 0.3f, 0.3f, 0, 0, 1);
+			standardPoolB.play(standardSoundIds[index], 0.3f, 0.3f, 0, 0, 1);
 		}
 	}
 
@@ -188,6 +194,7 @@ public class SoundManager {
 						soundFile = assets.openFd(soundNames[i]);
 						Log.d("LOADING SOUNG", "standard_sounds/" + soundNames[i]);
 						effectSoundIds[i] = poolArray[poolIndex].load(soundFile, 1);
+						soundFile.close();
 					} catch (Exception e) {
 						Log.d("ASSSSSSSSSSSSSSSSSSSSS","ERRRRRRRRRRRRRRRR");
 						e.printStackTrace();
@@ -234,6 +241,7 @@ public class SoundManager {
 
 					soundFile = assets.openFd("standard_sounds/" + standardSoundNames[i]);
 					standardSoundIds[i] = standardPoolB.load(soundFile, 1);
+					soundFile.close();
 				}catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioPlaybackConfiguration;
+import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.rennenia.host.GL10StandIn;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -120,12 +124,23 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void backWhileLoadingGoesHomeAndHomeKeyCancelsLoaders() {
+	public void backWhileLoadingGoesHomeAndHomeKeyCancelsLoaders() throws Exception {
 		GameActivity game = play(null).get();
 		game.loadingDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(game.isFinishing());
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		for (String pool : new String[] { "standardPoolA", "standardPoolB", "effectPool", "characterPoolA",
+				"characterPoolB", "characterPoolC", "characterPoolD", "characterPoolE" }) {
+			SoundPool released = ReflectionHelpers.getField(game.soundPlayer, pool);
+			assertEquals(pool, AudioPlaybackConfiguration.PLAYER_STATE_RELEASED,
+					(int) ReflectionHelpers.getField(released, "mState"));
+		}
+		// No batch of letter sounds starts loading for the finished game.
+		frame();
+		Thread.sleep(1500);
+		frame();
+		assertEquals(8, game.soundPlayer.effectCount);
 
 		ActivityController<GameActivity> controller = play(null);
 		controller.userLeaving();
@@ -146,6 +161,32 @@ public class GameActivityTest {
 		assertTrue(letter.motionType >= 1 && letter.motionType <= 5);
 		assertTrue(letter.body.visible);
 		assertTrue(game.firstTouch);
+	}
+
+	@Test
+	public void lettersStartTheirMotionOpaqueAfterAFadingBurst() throws Exception {
+		GameActivity game = surfaceReady(play(null).get());
+		touch(game, 100, 120);
+		LetterSprite letter = last(game);
+		letter.body.update(0.55f);
+		for (int type = 1; type <= 11; type++) {
+			// The alpha that each quad is drawn with: the last glColor4f before it.
+			List<Float> alphas = new ArrayList<Float>();
+			float[] color = { 1 };
+			GL10 recorder = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+					new Class<?>[] { GL10.class }, (proxy, method, args) -> {
+						if (method.getName().equals("glColor4f")) {
+							color[0] = (Float) args[3];
+						} else if (method.getName().equals("glDrawElements")) {
+							alphas.add(color[0]);
+						}
+						return null;
+					});
+			letter.body.draw(recorder);
+			letter.createMotion(type).draw(recorder);
+			assertEquals(0.5f, alphas.get(0), 0.01f);
+			assertEquals("motion " + type, 1f, alphas.get(alphas.size() - 1), 0);
+		}
 	}
 
 	@Test

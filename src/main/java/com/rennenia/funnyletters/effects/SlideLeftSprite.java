@@ -28,6 +28,7 @@ public class SlideLeftSprite extends Effect {
 		gl.glEnable (GL10.GL_BLEND);
 		gl.glBlendFunc (GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
+		gl.glColor4f(1, 1, 1, 1);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D,
 				game.atlas.textureIds[game.textureIndex]);
 		gl.glLoadIdentity();
