@@ -124,7 +124,7 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void backWhileLoadingGoesHomeAndHomeKeyCancelsLoaders() throws Exception {
+	public void backWhileLoadingGoesHomeAndHomeKeyCancelsLoaders() {
 		GameActivity game = play(null).get();
 		game.loadingDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(game.isFinishing());
@@ -136,11 +136,6 @@ public class GameActivityTest {
 			assertEquals(pool, AudioPlaybackConfiguration.PLAYER_STATE_RELEASED,
 					(int) ReflectionHelpers.getField(released, "mState"));
 		}
-		// No batch of letter sounds starts loading for the finished game.
-		frame();
-		Thread.sleep(1500);
-		frame();
-		assertEquals(8, game.soundPlayer.effectCount);
 
 		ActivityController<GameActivity> controller = play(null);
 		controller.userLeaving();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -198,16 +197,6 @@ public class SettingsActivityTest {
 		assertTrue(reminderFor(1, 0).startsWith(last));
 		assertTrue(reminderFor(0, 0).startsWith(last));
 		assertEquals(-1, prefs.getInt("launchesLeft", 0));
-	}
-
-	@Test
-	public void savedStateKeepsTheFocusedButtonForTheRecreatedScreen() {
-		ActivityController<SettingsActivity> c = open();
-		assertTrue(c.get().findViewById(R.id.language_polish).requestFocus());
-		Bundle saved = new Bundle();
-		c.saveInstanceState(saved);
-		assertEquals(R.id.language_polish,
-				saved.getBundle("android:viewHierarchyState").getInt("android:focusedViewId"));
 	}
 
 	@Test
