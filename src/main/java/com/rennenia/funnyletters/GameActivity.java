@@ -464,7 +464,7 @@ public class GameActivity extends BaseActivity implements OnTouchListener,
 	private int readLaunchesLeft(){
 		String text;
 		int launchesLeft;
-		settingsPrefs=getSharedPreferences("setting", 0);
+		settingsPrefs=getSharedPreferences("setting", MODE_PRIVATE);
 		launchesLeft=settingsPrefs.getInt("launchesLeft",11);
 
 		if(isExternalStorageAvailable() && useStorage){
@@ -645,7 +645,7 @@ public class GameActivity extends BaseActivity implements OnTouchListener,
 		Intent intent=getIntent();
 		soundNames=intent.getStringArrayExtra("soundsList");
 		shapeIndexes=intent.getIntArrayExtra("indexList");
-		soundOn=getSharedPreferences("setting", 0).getBoolean("sound_on", true);
+		soundOn=getSharedPreferences("setting", MODE_PRIVATE).getBoolean("sound_on", true);
 		Log.d("FunnyLetters", "GameActivity isMusic on? "+
 				(soundOn ? "yes" : "no"));
 		smallFont =
@@ -823,7 +823,7 @@ public class GameActivity extends BaseActivity implements OnTouchListener,
 				letterValue=random.nextInt(11)+1;
 				letterType=random.nextInt(5)+1;
 				if(gameMode!=1){
-					SharedPreferences prefs=getSharedPreferences("setting", 0);
+					SharedPreferences prefs=getSharedPreferences("setting", MODE_PRIVATE);
 					boolean randomChecked=true;
 					// Keeps drawing until the index differs from all five recent picks. This needs
 					// more than five effects to end; with effectCount at most five, every index
