@@ -29,8 +29,8 @@ public class SpriteZoom extends Sprite {
 			elapsed += delta;
 			// At elapsed 0.5 of duration 1.0, scale is 2.0 and alpha is 0.5.
 			scale = 1.0f
-					+ 2.0f * ((float) elapsed / (float) duration);
-			alpha = 1.0f - ((float) elapsed / (float) duration);
+					+ 2.0f * (elapsed / duration);
+			alpha = 1.0f - (elapsed / duration);
 			// Adding delta again ends the animation one frame early, snapping scale to 3 instead
 			// of rendering a near-final frame.
 			if( elapsed + delta >= duration ) {
