@@ -84,11 +84,7 @@ public class GameActivity extends BaseActivity implements OnTouchListener,
 		float viewWidth;
 		boolean loadCancelled=false;
 		public GameRenderer(Context context) {
-			float viewHeight = glView.getHeight();
-			
 			this.context=context;
-			String[] separated= new String[1];
-			separated[0]="string";
 		}
 		public GL10 getGl(){
 			return gl;
