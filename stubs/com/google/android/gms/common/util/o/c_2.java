@@ -7,17 +7,17 @@ import android.os.Process;
  * that b_2 gives each thread, running the task at the given thread priority.
  */
 final class c_2 implements Runnable {
-	private final Runnable a;
-	private final int b;
+	private final Runnable task;
+	private final int priority;
 
 	c_2(Runnable runnable, int priority) {
-		a = runnable;
-		b = priority;
+		task = runnable;
+		this.priority = priority;
 	}
 
 	@Override
 	public void run() {
-		Process.setThreadPriority(b);
-		a.run();
+		Process.setThreadPriority(priority);
+		task.run();
 	}
 }

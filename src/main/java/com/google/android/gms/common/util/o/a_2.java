@@ -10,20 +10,20 @@ import java.util.concurrent.Executor;
  */
 public class a_2 implements Executor
 {
-	private final Handler a;
+	private final Handler handler;
 
 	/**
 	 * Constructs a new executor, which posts on the given looper.
 	 */
 	public a_2(Looper looper)
 	{
-		a = new Handler(looper);
+		handler = new Handler(looper);
 	}
 
 	@Override
 	public void execute(Runnable runnable)
 	{
 		// Returns immediately; the task runs later on the looper thread, in post order.
-		a.post(runnable);
+		handler.post(runnable);
 	}
 }

@@ -12,10 +12,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class b_2 implements ThreadFactory
 {
-	private final String a;
-	private final ThreadFactory d;
-	private final AtomicInteger c;
-	private final int b;
+	private final String name;
+	private final ThreadFactory defaultFactory;
+	private final AtomicInteger nextIndex;
+	private final int priority;
 
 	public b_2(String name)
 	{
@@ -25,21 +25,20 @@ public class b_2 implements ThreadFactory
 
 	public b_2(String name, int priority)
 	{
-		c = new AtomicInteger();
-		d = Executors.defaultThreadFactory();
+		nextIndex = new AtomicInteger();
+		defaultFactory = Executors.defaultThreadFactory();
 		// Checked before any field is assigned, so a null name fails construction.
 		x.a(name, "Name must not be null");
-		this.a = name;
-		this.b = priority;
+		this.name = name;
+		this.priority = priority;
 	}
 
 	@Override
 	public Thread newThread(Runnable runnable)
 	{
-		Thread thread = d.newThread(new c_2(runnable, b));
-		String name = String.valueOf(this.a);
+		Thread thread = defaultFactory.newThread(new c_2(runnable, priority));
 		// Atomic counter keeps suffixes unique when threads are created concurrently.
-		int count = c.getAndIncrement();
+		int count = nextIndex.getAndIncrement();
 		// Capacity 13 leaves room for the brackets plus up to eleven characters of count.
 		thread.setName(new StringBuilder(13 + name.length())
 				.append(name)
