@@ -438,7 +438,7 @@ public class GameActivity extends BaseActivity implements OnTouchListener,
 	Dialog loadingDialog,secondaryDialog,quitDialog;
 	String[] soundNames;
 	int[] shapeIndexes;
-	int letterValue,letterType;
+	int effectType,motionType;
 	Intent nextIntent;
 	GLSurfaceView glView;
 	GameRenderer renderer;
@@ -816,8 +816,8 @@ public class GameActivity extends BaseActivity implements OnTouchListener,
 			// or on a finished one spawns a letter.
 			if(alredyExist==false){
 				// nextInt(11)+1 gives 1 to 11 and nextInt(5)+1 gives 1 to 5.
-				letterValue=random.nextInt(11)+1;
-				letterType=random.nextInt(5)+1;
+				effectType=random.nextInt(11)+1;
+				motionType=random.nextInt(5)+1;
 				if(gameMode!=1){
 					SharedPreferences prefs=getSharedPreferences("setting", MODE_PRIVATE);
 					boolean randomChecked=true;
@@ -868,8 +868,8 @@ public class GameActivity extends BaseActivity implements OnTouchListener,
 				sh = new LetterSprite(event.getX(),
 						(glView.getHeight()-event.getY()),
 						glView.getHeight(),
-						letterValue,
-						letterType,
+						effectType,
+						motionType,
 						GameActivity.this,
 						renderer.getGl(),
 						shapeIndexes[shapeIndex],renderer);
