@@ -175,7 +175,7 @@ public class SoundManager {
 		 * The pool count rounds up. For example, 30 names leave 22, and 22 / 6 = 3 plus a
 		 * remainder, so 4 pools.
 		 */
-		int batchSize = remaining / 6;
+		int batchCount = remaining / 6;
 		int poolIndex;
 		boolean partialBatch = false;
 
@@ -183,12 +183,12 @@ public class SoundManager {
 		public void run(){
 
 			if(remaining % 6 != 0){
-				batchSize++;
-				Log.d("number of sounds pools", "equals=" + batchSize);
+				batchCount++;
+				Log.d("number of sounds pools", "equals=" + batchCount);
 			}
 			int counter = 8;
 			int loadCount = 14;
-			for(poolIndex = 0; poolIndex < batchSize; poolIndex++){
+			for(poolIndex = 0; poolIndex < batchCount; poolIndex++){
 				for(int i = counter; i < loadCount; i++) {
 					try {
 						soundFile = assets.openFd(soundNames[i]);
@@ -204,7 +204,7 @@ public class SoundManager {
 				counter +=6;
 				// When the second-to-last batch finishes with a remainder left, the final batch is
 				// widened to run to the last name.
-				if(poolIndex+2==batchSize && remaining%6!=0){
+				if(poolIndex+2==batchCount && remaining%6!=0){
 					loadCount= soundNames.length;
 					partialBatch=true;
 				}
@@ -219,7 +219,7 @@ public class SoundManager {
 				}
 				// effectCount is changed through the handler, on the thread that created this
 				// manager, not on the loader thread. Only the widened final batch completes the count.
-				final boolean lastBatch = partialBatch && poolIndex + 1 == batchSize;
+				final boolean lastBatch = partialBatch && poolIndex + 1 == batchCount;
 				handler.post(new Runnable(){
 					@Override
 					public void run(){
