@@ -59,7 +59,7 @@ public class LetterSprite implements Parcelable{
 	BurstEffect body;
 	Effect motion;
 	Sprite renderer;
-	int effectType, motionType;;
+	int effectType, motionType;
 	public int textureIndex;
 	Random random = new Random();
 	public boolean launched = false;
@@ -69,8 +69,8 @@ public class LetterSprite implements Parcelable{
 	/**
 	 * The size argument must be at least 8, or random.nextInt gets a bound of 0 and throws.
 	 */
-	public LetterSprite(float x, float y, float size, int effect, int type, Context c, GL10 gl, int index, GameActivity.GameRenderer radapter){
-		atlas = radapter;
+	public LetterSprite(float x, float y, float size, int effect, int type, Context c, GL10 gl, int index, GameActivity.GameRenderer gameRenderer){
+		atlas = gameRenderer;
 		effectType = effect;
 		motionType = type;
 		body = new BurstEffect(x, y, size, index, this);
